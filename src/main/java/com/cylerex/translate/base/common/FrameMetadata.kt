@@ -1,0 +1,3 @@
+package com.cylerex.translate.base.common
+
+class FrameMetadata

@@ -1,0 +1,3 @@
+package com.cylerex.translate.ocr.exception
+
+class NoContentException(message: String) : Exception(message)
