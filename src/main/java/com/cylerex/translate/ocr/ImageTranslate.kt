@@ -35,7 +35,7 @@ class ImageTranslate(private val context: Context) {
         // call and rendering on the IO dispatcher.
         return flow {
             //文字识别
-            val result = mTranslator.doOcr(targetLanguage)
+            val result = mTranslator.doOcr(sourceLanguage)
             val contents = result.blocks.map { it.text }
 
             //获取翻译
